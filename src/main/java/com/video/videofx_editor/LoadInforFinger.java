@@ -1,0 +1,128 @@
+package com.video.videofx_editor;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+import com.video.videofx_editor.loadlady.JSONParser;
+import com.video.videofx_editor.muxer.AppUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same flow as LoadInforAnimation, but it asks for style "2", replaces "color" placeholders and
+ * assigns no colors.
+ */
+public class LoadInforFinger extends AsyncTask<String, String, String> {
+
+	private static String url_all_products;
+
+	JSONParser jParser = new JSONParser();
+	JSONArray table_ads = null;
+	Activity context;
+	DesignVideoActivity.FingerSuperAdapter adapter;
+	FrameLayout layoutLost;
+	boolean show;
+	public ArrayList<HashMap<String, String>> adsList;
+	public static final String TAG_SUCCESS = "success";
+	public static final String TAG_TABLE_ADS = "table_video_tool_editor";
+	public static final String TAG_PID = "id";
+	public static final String TAG_NAME = "name";
+	public static final String TAG_SIZE = "size";
+	public static final String TAG_ICON = "icon";
+	public static final String TAG_NAME_LINK = "link";
+	public static final String TAG_TYPE = "type";
+	ArrayList<DataFinger> listData;
+
+	public LoadInforFinger(Activity context, ArrayList<DataFinger> listData,
+			DesignVideoActivity.FingerSuperAdapter adapter) {
+		this.context = context;
+		this.adapter = adapter;
+		this.listData = listData;
+		url_all_products = AppUtil.getComandPHP_TABLE_ANIMATION();
+	}
+
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected String doInBackground(String... args) {
+		adsList = new ArrayList<HashMap<String, String>>();
+
+		try {
+			List<NameValuePair> parameterPost = new ArrayList<NameValuePair>();
+			// Style "2" selects the finger rows from the URL the animation loader also uses.
+			parameterPost.add(new BasicNameValuePair("style", "2"));
+			JSONObject json = jParser.makeHttpRequest(url_all_products, "POST",
+					parameterPost);
+			// A null response leaves listData unchanged; the dialog is still dismissed in
+			// onPostExecute.
+			if (json == null) {
+				return "";
+			}
+			Log.d("All Products: ", json.toString());
+			int success = json.getInt(TAG_SUCCESS);
+
+			if (success == 1) {
+				table_ads = json.getJSONArray(TAG_TABLE_ADS);
+				String rdd = context.getPackageName();
+				String pathSdCard = Environment.getExternalStorageDirectory()
+						.getPath();
+				for (int i = 0; i < table_ads.length(); i++) {
+					JSONObject obj = table_ads.getJSONObject(i);
+					String id = obj.getString(TAG_PID);
+					String icon = obj.getString(TAG_ICON);
+					String name = obj.getString(TAG_NAME);
+					String nameLink = obj.getString(TAG_NAME_LINK);
+					String nameSize = obj.getString(TAG_SIZE);
+					String nameType = obj.getString(TAG_TYPE);
+
+					// Runs once per row.
+					AppUtil.createAllFolderIfNotExit();
+					// replace the first "color" placeholder entry, otherwise append
+					boolean exist = false;
+					for (int j = 0; j < listData.size(); j++) {
+						if (listData.get(j).icon_animation
+								.equals("color")) {
+
+							DataFinger da = new DataFinger(icon, name, nameLink,
+									nameSize, nameType);
+							exist = true;
+							listData.set(j, da);
+							break;
+						}
+					}
+					// Once no "color" entry is left, every remaining row is appended at the end.
+					if (exist == false) {
+						DataFinger da = new DataFinger(icon, name, nameLink,
+								nameSize, nameType);
+						listData.add(da);
+					}
+
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	protected void onPostExecute(String file_url) {
+		try {
+			DialogLoading.dimissedDialog();
+			adapter.notifyDataSetChanged();
+		} catch (Exception e) {
+		}
+	}
+}

@@ -28,7 +28,7 @@ import com.video.videofx_editor.AppConst;
 import com.video.videofx_editor.DesignVideoActivity;
 import com.video.videofx_editor.DialogLoading;
 import com.video.videofx_editor.R;
-import com.video.videofx_editor.lib.Util;
+import com.video.videofx_editor.muxer.Util;
 import com.video.videofx_editor.muxer.AppUtil;
 import com.video.videofx_editor.slideshow.encodeslide.SlideApplication;
 import com.video.videofx_editor.slideshow.encodeslide.SlideEncoder;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.video.videofx_editor.R;
-import com.video.videofx_editor.lib.Util;
+import com.video.videofx_editor.muxer.Util;
 
 /**
  * Overlay with a dimming layer and a hint image. A tap anywhere saves a flag and closes it.

@@ -1,0 +1,33 @@
+package com.video.videofx_editor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import appserver.AppServer;
+
+import java.util.concurrent.Callable;
+
+/** Test helpers: the server stand-in, and waiting for background work with the main looper idle. */
+public class TestServer {
+    public static AppServer server;
+
+    /** Starts the server stand-in once and points the app at it. */
+    public static AppServer start() throws Exception {
+        if (server == null) {
+            server = new AppServer().start();
+        }
+        AppConst.URL_SEVER = server.url();
+        return server;
+    }
+
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -2,11 +2,14 @@ package com.video.videofx_editor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import appserver.AppServer;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Test helpers: the server stand-in, and waiting for background work with the main looper idle. */
 public class TestServer {
@@ -28,6 +31,14 @@ public class TestServer {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the AsyncTasks started with execute() have ended, then runs their onPostExecute. */
+    public static void drainAsyncTasks() throws Exception {
+        FutureTask<Void> marker = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(marker);
+        marker.get(30, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

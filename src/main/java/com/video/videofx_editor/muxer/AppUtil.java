@@ -95,4 +95,11 @@ public class AppUtil {
     public static String getComandPHP_TABLE_ANIMATION() {
         return AppConst.URL_SEVER + "/public_html/video_tool_editor/get_all_tool.php";
     }
+
+    /**
+     * A file beside the tool table command: a row's icon, or its effect archive (link + ".zip").
+     */
+    public static String getLinkTool(String name) {
+        return AppConst.URL_SEVER + "/public_html/video_tool_editor/" + name;
+    }
 }

@@ -95,4 +95,11 @@ public class AppUtil {
     public static String getComandPHP_TABLE_ANIMATION() {
         return AppConst.URL_SEVER + "/public_html/video_tool_editor/get_all_tool.php";
     }
+
+    /**
+     * The template download count command: POST name adds one download of that template.
+     */
+    public static String getComandPHP_UPDATE_DOWNLOAD_COUNT() {
+        return AppConst.URL_SEVER + "/public_html/template/update_download_count.php";
+    }
 }

@@ -132,8 +132,8 @@ public class DownloadFileVideoExample extends AsyncTask<Void, String, Void> {
             } else {
                 Toast.makeText(mContext, "Can't connect, Check your connect internet", Toast.LENGTH_SHORT).show();
                 final String linkFull = AppUtil
-                        .getPath_source_effect(name);
-                // xoa folder chua anh
+                        .getPath_source_effect_video_example(name);
+                // delete the unfinished example video (not the template's data folder)
                 Util.deleteDir(new File(linkFull));
                 new Thread() {
                     @Override

@@ -16,4 +16,7 @@ public class AdListener {
 
     public void onAdLoaded() {
     }
+
+    public void onAdOpened() {
+    }
 }

@@ -89,6 +89,7 @@ public class EncodingActivity extends Activity {
 				 
 			 
 		 }else{
+			 SlideApplication.SLIDE_TIME=3;
 				new EncodingTask().execute();
 		 }
 		

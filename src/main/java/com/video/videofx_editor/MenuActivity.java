@@ -2,8 +2,11 @@ package com.video.videofx_editor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.video.videofx_editor.muxer.AppUtil;
 
@@ -19,6 +23,7 @@ import com.video.videofx_editor.muxer.AppUtil;
  * The start screen: sets the shared screen size, creates the app's folders and shows the ways in.
  */
 public class MenuActivity extends Activity {
+    static final int REQUEST_PICK_VIDEO = 1;
 
     public static int witdhScreen, heightScreen;
     FrameLayout layoutRoot;
@@ -43,12 +48,61 @@ public class MenuActivity extends Activity {
         layoutButtons.setLayoutParams(params);
         layoutRoot.addView(layoutButtons);
 
+        addButton("Edit video", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("video/*");
+                startActivityForResult(intent, REQUEST_PICK_VIDEO);
+            }
+        });
         addButton("More apps", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MenuActivity.this, AllProductsActivity.class));
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICK_VIDEO && resultCode == RESULT_OK && data != null) {
+            String path = getPathVideo(data.getData());
+            if (path == null) {
+                Toast.makeText(this, "Can't open this video", Toast.LENGTH_LONG).show();
+            } else {
+                Intent intent = new Intent(this, TrimActivity.class);
+                intent.putExtra("link_video", path);
+                startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * The file path of a picked video: a file: Uri's path, or MediaStore's _data column for a
+     * content: Uri; null when there is none.
+     */
+    String getPathVideo(Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = null;
+        try {
+            cursor = getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
     }
 
     TextView addButton(String text, View.OnClickListener listener) {

@@ -356,6 +356,7 @@ public class TrimActivity extends Activity {
         } else {
             File file_delete = new File(AppUtil.getPath_Out_Video_Temp());
             Util.deleteDir(file_delete);
+            file_delete.mkdirs();
             final String dest = AppUtil.getPath_Out_Video_Temp("trimVideo.mp4");
             ArrayList<String[]> mListcmdStart = new ArrayList<>();
             // Stream copy without re-encoding is used only when the selection spans the whole
@@ -421,12 +422,12 @@ public class TrimActivity extends Activity {
 
         @Override
         public void cancelAction() {
-            mProgressDialog.dismiss();
+            DialogLoading.dimissedDialog_have_perent();
         }
 
         @Override
         public void onError(String message) {
-            mProgressDialog.dismiss();
+            DialogLoading.dimissedDialog_have_perent();
         }
     };
 
@@ -513,6 +514,7 @@ public class TrimActivity extends Activity {
         int durationC2 = Integer.parseInt(time_end);
         int hourC2 = durationC2 / 60;
         int minuteC2 = durationC2 % 60;
+        text_video_length_video.setText(String.format(Locale.US, "%02d:%02d - %02d:%02d", hourC1, minuteC1, hourC2, minuteC2));
     }
 
     public void initTitle() {

@@ -422,12 +422,12 @@ public class TrimActivity extends Activity {
 
         @Override
         public void cancelAction() {
-            DialogLoading.dimissedDialog_have_perent();
+            mProgressDialog.dismiss();
         }
 
         @Override
         public void onError(String message) {
-            DialogLoading.dimissedDialog_have_perent();
+            mProgressDialog.dismiss();
         }
     };
 

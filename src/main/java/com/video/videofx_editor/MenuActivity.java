@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.video.videofx_editor.muxer.AppUtil;
+import com.video.videofx_editor.slideshow.GalleryActivity;
 
 /**
  * The start screen: sets the shared screen size, creates the app's folders and shows the ways in.
@@ -43,6 +44,12 @@ public class MenuActivity extends Activity {
         layoutButtons.setLayoutParams(params);
         layoutRoot.addView(layoutButtons);
 
+        addButton("Slideshow", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MenuActivity.this, GalleryActivity.class));
+            }
+        });
         addButton("More apps", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.video.videofx_editor.muxer.AppUtil;
+import com.video.videofx_editor.slideshow.GalleryActivity;
 
 /**
  * The start screen: sets the shared screen size, creates the app's folders and shows the ways in.
@@ -48,6 +49,12 @@ public class MenuActivity extends Activity {
         layoutButtons.setLayoutParams(params);
         layoutRoot.addView(layoutButtons);
 
+        addButton("Slideshow", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MenuActivity.this, GalleryActivity.class));
+            }
+        });
         addButton("Edit video", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,31 +20,10 @@ import java.util.ArrayList;
 /**
  * Rows of the album list: the album's cover as a square of size pixels and its name beside it.
  */
-public class CustomAlbumSelectAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<Album> arrayList;
-    private int size;
-    private ArrayList<ImageView> imageViews = new ArrayList<>();
+public class CustomAlbumSelectAdapter extends CustomGenericAdapter<Album> {
 
     public CustomAlbumSelectAdapter(Context context, ArrayList<Album> arrayList, int size) {
-        this.context = context;
-        this.arrayList = arrayList;
-        this.size = size;
-    }
-
-    @Override
-    public int getCount() {
-        return arrayList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return arrayList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, arrayList, size);
     }
 
     @Override
@@ -71,21 +49,5 @@ public class CustomAlbumSelectAdapter extends BaseAdapter {
         ((TextView) row.getChildAt(1)).setText(album.name);
         Glide.with(context).load(album.cover).apply(new RequestOptions().centerCrop().placeholder(R.drawable.image_placeholder)).into(cover);
         return row;
-    }
-
-    public void setLayoutParams(int size) {
-        this.size = size;
-        notifyDataSetChanged();
-    }
-
-    /**
-     * Drops the images the rows show.
-     */
-    public void releaseResources() {
-        for (ImageView imageView : imageViews) {
-            Glide.with(context).clear(imageView);
-            imageView.setImageDrawable(null);
-        }
-        imageViews.clear();
     }
 }

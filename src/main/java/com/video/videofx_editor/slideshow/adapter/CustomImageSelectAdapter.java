@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -17,31 +16,10 @@ import java.util.ArrayList;
 /**
  * Cells of the image grid: each image's thumbnail as a square of size pixels.
  */
-public class CustomImageSelectAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<Image> arrayList;
-    private int size;
-    private ArrayList<ImageView> imageViews = new ArrayList<>();
+public class CustomImageSelectAdapter extends CustomGenericAdapter<Image> {
 
     public CustomImageSelectAdapter(Context context, ArrayList<Image> arrayList, int size) {
-        this.context = context;
-        this.arrayList = arrayList;
-        this.size = size;
-    }
-
-    @Override
-    public int getCount() {
-        return arrayList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return arrayList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, arrayList, size);
     }
 
     @Override
@@ -56,21 +34,5 @@ public class CustomImageSelectAdapter extends BaseAdapter {
         imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
         Glide.with(context).load(arrayList.get(position).path).apply(new RequestOptions().centerCrop().placeholder(R.drawable.image_placeholder)).into(imageView);
         return imageView;
-    }
-
-    public void setLayoutParams(int size) {
-        this.size = size;
-        notifyDataSetChanged();
-    }
-
-    /**
-     * Drops the images the cells show.
-     */
-    public void releaseResources() {
-        for (ImageView imageView : imageViews) {
-            Glide.with(context).clear(imageView);
-            imageView.setImageDrawable(null);
-        }
-        imageViews.clear();
     }
 }

@@ -7,7 +7,6 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -238,13 +237,7 @@ public class DesignVideoActivity extends Activity {
     }
 
     TextView addTool(String text, View.OnClickListener listener) {
-        TextView button = new TextView(this);
-        button.setText(text);
-        button.setTypeface(ManagerFont.getFont(this));
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, heightScreen * 0.03f);
-        button.setTextColor(Color.WHITE);
-        button.setBackgroundColor(Color.parseColor("#3f51b5"));
-        button.setGravity(Gravity.CENTER);
+        TextView button = Util.setButtonStyle(new TextView(this), text, heightScreen * 0.03f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         params.leftMargin = (int) (witdhScreen * 0.01);
         params.rightMargin = (int) (witdhScreen * 0.01);

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.video.videofx_editor.muxer.AppUtil;
+import com.video.videofx_editor.muxer.Util;
 import com.video.videofx_editor.slideshow.GalleryActivity;
 
 /**
@@ -113,13 +113,7 @@ public class MenuActivity extends Activity {
     }
 
     TextView addButton(String text, View.OnClickListener listener) {
-        TextView button = new TextView(this);
-        button.setText(text);
-        button.setTypeface(ManagerFont.getFont(this));
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, heightScreen * 0.04f);
-        button.setTextColor(Color.WHITE);
-        button.setBackgroundColor(Color.parseColor("#3f51b5"));
-        button.setGravity(Gravity.CENTER);
+        TextView button = Util.setButtonStyle(new TextView(this), text, heightScreen * 0.04f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (witdhScreen * 0.6), (int) (heightScreen * 0.09));
         params.topMargin = (int) (heightScreen * 0.02);
         button.setLayoutParams(params);

@@ -4,12 +4,16 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.video.videofx_editor.ManagerFont;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,6 +107,19 @@ public class Util {
 
     public static TextView createTextViewCENTERLEFT(Context context, int x, int y, int w, int h) {
         return place(new TextView(context), x, y, w, h, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+    }
+
+    /**
+     * A button's look: its word in the app's font, white on blue, centred.
+     */
+    public static TextView setButtonStyle(TextView button, String text, float textSizePx) {
+        button.setText(text);
+        button.setTypeface(ManagerFont.getFont(button.getContext()));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+        button.setTextColor(Color.WHITE);
+        button.setBackgroundColor(Color.parseColor("#3f51b5"));
+        button.setGravity(Gravity.CENTER);
+        return button;
     }
 
     /**

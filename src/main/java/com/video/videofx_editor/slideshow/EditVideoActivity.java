@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,7 +19,6 @@ import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.video.videofx_editor.DesignVideoActivity;
 import com.video.videofx_editor.DialogLoading;
-import com.video.videofx_editor.ManagerFont;
 import com.video.videofx_editor.MenuActivity;
 import com.video.videofx_editor.R;
 import com.video.videofx_editor.muxer.AppUtil;
@@ -103,13 +101,7 @@ public class EditVideoActivity extends Activity {
     }
 
     TextView createButton(FrameLayout parent, String text, int x, int witdhScreen, int heightScreen) {
-        TextView button = Util.createTextViewCENTERLEFT(this, x, 0, (int) (witdhScreen * 0.4), (int) (heightScreen * 0.08));
-        button.setText(text);
-        button.setTypeface(ManagerFont.getFont(this));
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, heightScreen * 0.035f);
-        button.setTextColor(Color.WHITE);
-        button.setBackgroundColor(Color.parseColor("#3f51b5"));
-        button.setGravity(Gravity.CENTER);
+        TextView button = Util.setButtonStyle(Util.createTextViewCENTERLEFT(this, x, 0, (int) (witdhScreen * 0.4), (int) (heightScreen * 0.08)), text, heightScreen * 0.035f);
         parent.addView(button);
         return button;
     }

@@ -367,10 +367,13 @@ public class DesignVideoActivity extends Activity {
         return item;
     }
 
-    public class ParticleAnimationAdapter extends BaseAdapter {
-        ArrayList<DataAnimation> listData;
+    /**
+     * What the two catalogue adapters share: the list they show.
+     */
+    abstract static class CatalogueAdapter<T> extends BaseAdapter {
+        ArrayList<T> listData;
 
-        public ParticleAnimationAdapter(ArrayList<DataAnimation> listData) {
+        CatalogueAdapter(ArrayList<T> listData) {
             this.listData = listData;
         }
 
@@ -384,6 +387,13 @@ public class DesignVideoActivity extends Activity {
 
         public long getItemId(int position) {
             return position;
+        }
+    }
+
+    public class ParticleAnimationAdapter extends CatalogueAdapter<DataAnimation> {
+
+        public ParticleAnimationAdapter(ArrayList<DataAnimation> listData) {
+            super(listData);
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -418,23 +428,10 @@ public class DesignVideoActivity extends Activity {
         }
     }
 
-    public class FingerSuperAdapter extends BaseAdapter {
-        ArrayList<DataFinger> listData;
+    public class FingerSuperAdapter extends CatalogueAdapter<DataFinger> {
 
         public FingerSuperAdapter(ArrayList<DataFinger> listData) {
-            this.listData = listData;
-        }
-
-        public int getCount() {
-            return listData.size();
-        }
-
-        public Object getItem(int position) {
-            return listData.get(position);
-        }
-
-        public long getItemId(int position) {
-            return position;
+            super(listData);
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {

@@ -25,6 +25,8 @@ import com.video.videofx_editor.muxer.AppUtil;
 import com.video.videofx_editor.muxer.Util;
 import com.video.videofx_editor.slideshow.model.VideoContainInfor;
 
+import java.io.File;
+
 /**
  * Plays the slideshow video, lets the user add music to it, then hands it to DesignVideoActivity.
  */
@@ -161,8 +163,9 @@ public class EditVideoActivity extends Activity {
     }
 
     /**
-     * With music, muxes it under the video (video copied, audio padded and cut to the video's
-     * length) into a temp file, which becomes the current video; then opens DesignVideoActivity.
+     * With music, muxes it under the slideshow's own video (video copied, audio padded and cut to
+     * the video's length) into a fresh temp file, which becomes the current video; then opens
+     * DesignVideoActivity.
      */
     void doNext() {
         if (videoContainInfor.linkMusic == null) {
@@ -171,7 +174,8 @@ public class EditVideoActivity extends Activity {
         }
         pauseVideo();
         final String output = AppUtil.getPath_Out_Temp("video_music.mp4");
-        String[] command = {"-i", videoContainInfor.linkCurrentVideo, "-i", videoContainInfor.linkMusic,
+        new File(output).delete();
+        String[] command = {"-i", videoContainInfor.linkVideoNoEffect, "-i", videoContainInfor.linkMusic,
                 "-map", "0:v:0", "-map", "1:a:0", "-c:v", "copy", "-c:a", "aac", "-af", "apad", "-shortest", output};
         DialogLoading.getNewIntast(this, "Processing...", false).show();
         FFmpeg.executeAsync(command, new ExecuteCallback() {

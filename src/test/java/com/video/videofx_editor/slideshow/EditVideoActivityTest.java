@@ -78,6 +78,25 @@ public class EditVideoActivityTest {
         String probe = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration", "-of", "csv=p=0", output);
         assertTrue(probe, probe.contains("video") && probe.contains("audio"));
         assertTrue(probe, Double.parseDouble(probe.trim().split("\\s+")[2]) < 2.5);
+
+        // Back on the editor, other music and Next again: muxed under the slideshow's own video.
+        File other = new File(tmp.getRoot(), "other.wav");
+        run("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=frequency=880:sample_rate=22050:duration=3", other.getPath());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(other.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        activity.buttonMusic.performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(other)));
+        shadowOf(activity).clearNextStartedActivities();
+        activity.buttonNext.performClick();
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DesignVideoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(output, next.getStringExtra("link_video"));
+        // The audio is the second music's (its 22050 Hz), still cut to the video's 2 s.
+        probe = run("ffprobe", "-v", "error", "-show_entries", "stream=sample_rate:format=duration", "-of", "csv=p=0", output);
+        String[] values = probe.trim().split("\\s+");
+        assertEquals(probe, "22050", values[0]);
+        assertTrue(probe, Double.parseDouble(values[1]) < 2.5);
     }
 
     @Test

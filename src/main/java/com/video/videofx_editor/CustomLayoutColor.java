@@ -46,10 +46,12 @@ public class CustomLayoutColor extends View{
      */
     public void setEndDraw(int end){
         this.end=end;
-        FLAG_PRESSING=false;
-        if(start<=end) {
+        // A press that onDraw already closed (playback wrapped back before its start) stores
+        // nothing more.
+        if(FLAG_PRESSING && start<=end) {
             ClassStatic.getListDataFilter(false).add(new DataColor(start, end, currentColor, currentFilter, current_kind_filter));
         }
+        FLAG_PRESSING=false;
         invalidate();
     }
     public void setProcessDraw(int process){

@@ -52,21 +52,22 @@ public class CustomLayoutColorFinger extends View{
     }
     public void setEndDraw(int end){
         this.end=end;
-        FLAG_PRESSING=false;
-        if(start<=end) {
+        // A press that onDraw already closed (playback wrapped back before its start) stores
+        // nothing more.
+        if(FLAG_PRESSING && start<=end) {
             // The index wraps before use and is advanced after, so each stored segment takes the
             // next colour. Example: after the fifth segment the index is 5, which resets to 0.
             if (indexColor > color.length - 1) {
                 indexColor = 0;
             }
             DataColorFinger dataColorFinger = new DataColorFinger(start, end, color[indexColor++], current_name_magic, numberSizePhoto, pos_x, pos_y, size_finger);
-            // addListPost must keep its own copy of the points, since listPos is cleared on the
-            // next line. When end is before start, the points stay and carry into the next
-            // segment.
+            // addListPost must keep its own copy of the points, since listPos is cleared below.
+            // When end is before start, the points are dropped with the press.
             dataColorFinger.addListPost(listPos);
             ClassStatic.getListDataFinger(false).add(dataColorFinger);
-            listPos.clear();
         }
+        FLAG_PRESSING=false;
+        listPos.clear();
         invalidate();
     }
     public void setProcessDraw(int process){

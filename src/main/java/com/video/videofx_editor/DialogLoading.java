@@ -31,9 +31,10 @@ public class DialogLoading {
             progressStatus_have_percent = null;
         }
         try {
-            // show already displays the dialog. The check below shows it again only if it is not
-            // showing and the activity is still alive.
-            progressStatus_have_percent = ProgressDialog.show(activity, mess, "", cancel);
+            // A horizontal bar for the percentage, shown below only while the activity is alive.
+            progressStatus_have_percent = new ProgressDialog(activity);
+            progressStatus_have_percent.setTitle(mess);
+            progressStatus_have_percent.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             if (!progressStatus_have_percent.isShowing() && !activity.isFinishing()) {
 
                 progressStatus_have_percent.show();

@@ -60,6 +60,8 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
     protected Void doInBackground(Void... params) {
 
         int lengthOfFile;
+        InputStream input = null;
+        OutputStream output = null;
 
         try {
             URL url = new URL(urlString);
@@ -72,12 +74,12 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
             lengthOfFile = conection.getContentLength();
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(url.openStream(), 8192);
 
             // Output stream
             AppUtil.createAllFolderIfNotExit();
             String path = AppUtil.get_Path_DATA_Music_ONline(name);
-            OutputStream output = new FileOutputStream(path);
+            output = new FileOutputStream(path);
 
             // Reads 1 KB chunks from an 8 KB buffered stream.
             byte data[] = new byte[1024];
@@ -116,6 +118,12 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
             flag = false;
             if (!cancelDownload)
                 finishdownload = true;
+            // A failed or cancelled read skips the closes above, so both streams are closed here.
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (Exception ex) {
+            }
         }
 
         return null;

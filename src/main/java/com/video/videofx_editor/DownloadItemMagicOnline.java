@@ -68,6 +68,8 @@ public class DownloadItemMagicOnline extends AsyncTask<Void, String, Void> {
     protected Void doInBackground(Void... params) {
 
         int lengthOfFile;
+        InputStream input = null;
+        OutputStream output = null;
 
         try {
             URL url = new URL(urlString);
@@ -78,11 +80,11 @@ public class DownloadItemMagicOnline extends AsyncTask<Void, String, Void> {
             lengthOfFile = conection.getContentLength();
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(), 32768);
+            input = new BufferedInputStream(url.openStream(), 32768);
 
             AppUtil.createAllFolderIfNotExit();
             String path_source_effect = AppUtil.getPath_source_effect(name + ".ip");
-            OutputStream output = new FileOutputStream(path_source_effect);
+            output = new FileOutputStream(path_source_effect);
 
             // Reads 1 MB chunks from a 32 KB buffered stream, publishing progress at most once per
             // chunk read.
@@ -133,6 +135,15 @@ public class DownloadItemMagicOnline extends AsyncTask<Void, String, Void> {
             // An error also counts as finished unless cancelled. flag = false triggers the toast.
             if (!cancelDownload)
                 finishdownload = true;
+            // A failed or cancelled read skips the closes above, so both streams are closed here.
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (Exception ex) {
+            }
+            // A cancel that ends the read with an exception still removes the partial archive.
+            if (cancelDownload)
+                Util.deleteDir(new File(AppUtil.getPath_source_effect(name + ".ip")));
         }
 
         return null;

@@ -102,12 +102,18 @@ public class LoadInforAds extends AsyncTask<String, String, String> {
 
 				}
 			} else {
-				Toast.makeText(context, "Load Error", Toast.LENGTH_SHORT)
-						.show();
+				// This runs on the task's thread, so the toast is shown from the UI thread.
+				context.runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "Load Error", Toast.LENGTH_SHORT)
+								.show();
+					}
+				});
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return null;

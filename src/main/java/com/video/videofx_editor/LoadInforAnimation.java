@@ -44,6 +44,9 @@ public class LoadInforAnimation extends AsyncTask<String, String, String> {
 	public static final String TAG_NAME_LINK = "link";
 	public static final String TAG_TYPE = "type";
 	ArrayList<DataAnimation> listData;
+	// The list the adapter shows: rows are merged into the copy in listData off the main thread
+	// and handed to it only in onPostExecute.
+	ArrayList<DataAnimation> listShown;
 	int[] color = { Color.RED, Color.YELLOW, Color.GREEN, Color.DKGRAY, Color.CYAN,
 
 	};
@@ -54,7 +57,8 @@ public class LoadInforAnimation extends AsyncTask<String, String, String> {
 			DesignVideoActivity.ParticleAnimationAdapter adapter) {
 		this.context = context;
 		this.adapter = adapter;
-		this.listData = listData;
+		this.listShown = listData;
+		this.listData = new ArrayList<DataAnimation>(listData);
 		url_all_products = AppUtil.getComandPHP_TABLE_ANIMATION();
 	}
 
@@ -139,11 +143,14 @@ public class LoadInforAnimation extends AsyncTask<String, String, String> {
 	}
 
 	/**
-	 * Runs on the UI thread after the merge and redraws the adapter over the updated listData.
+	 * Runs on the UI thread after the merge, hands the merged rows to the list the adapter shows
+	 * and redraws it.
 	 */
 	protected void onPostExecute(String file_url) {
 		try {
 			DialogLoading.dimissedDialog();
+			listShown.clear();
+			listShown.addAll(listData);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 		}

@@ -43,12 +43,16 @@ public class LoadInforFinger extends AsyncTask<String, String, String> {
 	public static final String TAG_NAME_LINK = "link";
 	public static final String TAG_TYPE = "type";
 	ArrayList<DataFinger> listData;
+	// The list the adapter shows: rows are merged into the copy in listData off the main thread
+	// and handed to it only in onPostExecute.
+	ArrayList<DataFinger> listShown;
 
 	public LoadInforFinger(Activity context, ArrayList<DataFinger> listData,
 			DesignVideoActivity.FingerSuperAdapter adapter) {
 		this.context = context;
 		this.adapter = adapter;
-		this.listData = listData;
+		this.listShown = listData;
+		this.listData = new ArrayList<DataFinger>(listData);
 		url_all_products = AppUtil.getComandPHP_TABLE_ANIMATION();
 	}
 
@@ -121,6 +125,8 @@ public class LoadInforFinger extends AsyncTask<String, String, String> {
 	protected void onPostExecute(String file_url) {
 		try {
 			DialogLoading.dimissedDialog();
+			listShown.clear();
+			listShown.addAll(listData);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 		}

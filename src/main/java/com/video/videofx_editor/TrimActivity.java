@@ -271,8 +271,11 @@ public class TrimActivity extends Activity {
         // With filter set to false, scaling uses nearest-neighbour sampling. For example, 200x100
         // scaled to 100x50 uses 0.5 on both axes.
         Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        // The input bitmap is recycled, so callers must not use bm after this call.
-        bm.recycle();
+        // The input bitmap is recycled, so callers must not use bm after this call. At its own
+        // size createBitmap may hand back bm itself, which is then kept.
+        if (resizedBitmap != bm) {
+            bm.recycle();
+        }
         return resizedBitmap;
     }
 
@@ -288,6 +291,13 @@ public class TrimActivity extends Activity {
             return BitmapFactory.decodeStream(is);
         } catch (final IOException e) {
             return null;
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -549,8 +559,8 @@ public class TrimActivity extends Activity {
      * frame available, the earlier values stay unchanged.
      */
     public void initSizeVideo(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             Bitmap bitmap = retriever.getFrameAtTime();
             String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
@@ -563,8 +573,14 @@ public class TrimActivity extends Activity {
                 MANAGER_DATA.video_size_X = bitmap.getWidth();
                 MANAGER_DATA.video_size_Y = bitmap.getHeight();
             }
+            bitmap.recycle();
         } catch (Exception x) {
 
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception x) {
+            }
         }
     }
 }

@@ -262,6 +262,14 @@ public class DesignVideoActivityTest {
         pixelAt(a.layoutColorFilter, 0);
         DataColor filter = ClassStatic.getListDataFilter(false).get(0);
         assertEquals(Arrays.asList(8000, 10000), Arrays.asList(filter.time_start, filter.time_end));
+        // releasing past the start after that closing stores no second segment
+        a.layoutColorFilter.setEndDraw(9000);
+        assertEquals(1, ClassStatic.getListDataFilter(false).size());
+        a.layoutColorFinger.setStartDraw(8000, "finger_dot", 3, 0, 0, 50);
+        a.layoutColorFinger.setProcessDraw(1000);
+        pixelAt(a.layoutColorFinger, 0);
+        a.layoutColorFinger.setEndDraw(9000);
+        assertEquals(1, ClassStatic.getListDataFinger(false).size());
     }
 
     @Test
@@ -288,6 +296,9 @@ public class DesignVideoActivityTest {
         list.add(new DataAnimation("Magic", "Magic", null, "0", "0", Color.GRAY));
         LoadInforAnimation task = new LoadInforAnimation(a, list, a.new ParticleAnimationAdapter(list));
         task.execute();
+        // the shown list changes only on the main thread, when the task hands its rows over
+        task.get();
+        assertEquals(2, list.size());
         TestServer.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(7, list.size());
         assertEquals("Mine", list.get(0).name_animation);
@@ -298,6 +309,8 @@ public class DesignVideoActivityTest {
         fingers.add(new DataFinger("color", "Finger", null, "0", "0"));
         LoadInforFinger fingerTask = new LoadInforFinger(a, fingers, a.new FingerSuperAdapter(fingers));
         fingerTask.execute();
+        fingerTask.get();
+        assertEquals("color", fingers.get(0).icon_animation);
         TestServer.waitFor(() -> fingerTask.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(Arrays.asList("finger_dot", "finger_ring", "finger_leaf"),
                 Arrays.asList(fingers.get(0).link_animation, fingers.get(1).link_animation, fingers.get(2).link_animation));

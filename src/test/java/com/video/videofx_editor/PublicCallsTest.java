@@ -80,8 +80,11 @@ public class PublicCallsTest {
         assertTrue(first.isShowing());
         ProgressDialog second = DialogLoading.getNewIntast(activity, "Loading", false);
         assertFalse(first.isShowing());
-        ProgressDialog percent = DialogLoading.getNewProcess_Have_percent(activity, "Saving", false);
+        ProgressDialog percent = DialogLoading.getNewProcess_Have_percent(activity, "Saving", true);
         assertTrue(second.isShowing() && percent.isShowing());
+        // the flag sets whether it can be cancelled, and the dialog shows a percentage bar
+        assertTrue(shadowOf(percent).isCancelable());
+        assertFalse(percent.isIndeterminate());
         DialogLoading.dimissedDialog();
         assertFalse(second.isShowing());
         assertNull(DialogLoading.progressStatus);

@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.video.videofx_editor.AppConst;
 import com.video.videofx_editor.DesignVideoActivity;
@@ -80,6 +81,7 @@ public class EncodingActivity extends Activity {
 		 SlideApplication.mask = com.video.videofx_editor.muxer.Util.getResizedBitmap(SlideApplication.mask, 960, 960);
 		 mInterstitialAd=    new InterstitialAd(this);
 		 mInterstitialAd.setAdUnitId(AppConst.id_full_admob1);
+		 mInterstitialAd.loadAd(new AdRequest.Builder().build());
 		 // SLIDE_TIME must be set before the task starts, because the frame count and the progress
 		 // math both read it.
 		 if(AppConst.dataLinkInputImage.size()==1){
@@ -96,6 +98,8 @@ public class EncodingActivity extends Activity {
 	}
 	class EncodingTask extends AsyncTask<Void, String, Void>{
 		File outputFile = new File(linkVideo);
+		// Cleared when an image can't be loaded or encoded, or the encoder fails.
+		boolean flag_sucess = true;
 
 		
 		@Override
@@ -145,12 +149,14 @@ public class EncodingActivity extends Activity {
 								publishProgress(String.valueOf((int) (k*SlideApplication.FRAME_PER_SEC * SlideApplication.SLIDE_TIME)+j));
 							}
 						} catch (Exception e) {
+							flag_sucess = false;
 						}
 					}
 					// The final drain with true runs once, after every image.
 					mEncoder.drainEncoder(true);
 				} catch (Exception e) {
 					e.printStackTrace();
+					flag_sucess = false;
 				} finally {
 					// The encoder is released even when preparing or encoding throws.
 					mEncoder.releaseEncoder();
@@ -173,6 +179,12 @@ public class EncodingActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			    DialogLoading.dimissedDialog();
+			    // A video missing a slide, or not written at all, is not handed on.
+			    if (!flag_sucess) {
+			    	Toast.makeText(EncodingActivity.this, "Fail create video", Toast.LENGTH_LONG).show();
+			    	finish();
+			    	return;
+			    }
 			    // With a loaded interstitial, opening the editor waits for onAdClosed. Otherwise
 			    // the editor opens at once.
 			    if(mInterstitialAd.isLoaded()){

@@ -92,11 +92,14 @@ public class GalleryActivity extends HelperActivity {
     private Handler handlerAblum;
     private Thread threadAblum;
     private ArrayList<Album> albums;
+    // The loader thread's result, moved into albums on the main thread by the 2002 message.
+    private ArrayList<Album> albumsLoaded;
     private ListView listViewAlbum;
 
     private CustomAlbumSelectAdapter adapterAlbum;
     private ContentObserver observerAlbum;
     private String album;
+    private long albumId;
 
 
     //list linear and view;
@@ -105,6 +108,8 @@ public class GalleryActivity extends HelperActivity {
     private Handler handler_image;
     private Thread thread_image;
     private ArrayList<Image> images;
+    // The loader thread's result, moved into images on the main thread by the 2002 message.
+    private ArrayList<Image> imagesLoaded;
 
     // view
     private GridView gridView_Image;
@@ -236,6 +241,15 @@ public class GalleryActivity extends HelperActivity {
                         break;
 
                     case 2002:
+                        if (images == null) {
+                            images = new ArrayList<>();
+                        }
+
+                        // The list is refilled in place rather than replaced, because the adapter
+                        // keeps the same list object it was built with. That is why
+                        // notifyDataSetChanged is enough to show new rows.
+                        images.clear();
+                        images.addAll(imagesLoaded);
                         if (adapter_Image == null) {
                             adapter_Image = new CustomImageSelectAdapter(getApplicationContext(), images, (int) (MenuActivity.witdhScreen * 0.3));
 
@@ -296,6 +310,10 @@ public class GalleryActivity extends HelperActivity {
                         break;
 
                     case 2002:
+                        if (albums == null) albums = new ArrayList<>();
+
+                        albums.clear();
+                        albums.addAll(albumsLoaded);
                         if (adapterAlbum == null) {
                             adapterAlbum = new CustomAlbumSelectAdapter(getApplicationContext(), albums, convertDipToPixels(80));
                             listViewAlbum.setAdapter(adapterAlbum);
@@ -384,6 +402,7 @@ public class GalleryActivity extends HelperActivity {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
 
         albums = null;
@@ -559,9 +578,10 @@ public class GalleryActivity extends HelperActivity {
         listViewAlbum.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The album's display name becomes the filter for the image query, which matches
-                // BUCKET_DISPLAY_NAME rather than the bucket id.
+                // The album's bucket id becomes the filter for the image query, so two folders
+                // with the same display name stay apart; the name is the title.
                 album = albums.get(position).name;
+                albumId = albums.get(position).id;
                 isLoadImage = true;
                 if (album != null) {
                     layoutListView.setVisibility(View.INVISIBLE);
@@ -889,13 +909,13 @@ public class GalleryActivity extends HelperActivity {
                     }
                 }
 
-                String selectionStatement = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " =?";
+                String selectionStatement = MediaStore.Images.Media.BUCKET_ID + " =?";
 
                 Cursor cursor = getContentResolver().query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         projection_Image,
                         selectionStatement,
-                        new String[]{album},
+                        new String[]{String.valueOf(albumId)},
                         MediaStore.Images.Media.DATE_ADDED);
 
                 if (cursor == null) {
@@ -912,6 +932,7 @@ public class GalleryActivity extends HelperActivity {
                         // The interrupt flag is checked once per row, so stopThreadImage's join
                         // waits at most one row after the interrupt.
                         if (Thread.interrupted()) {
+                            cursor.close();
                             return;
                         }
 
@@ -930,15 +951,8 @@ public class GalleryActivity extends HelperActivity {
 
                 cursor.close();
 
-                if (images == null) {
-                    images = new ArrayList<>();
-                }
-
-                // The list is refilled in place rather than replaced, because the adapter keeps
-                // the same list object it was built with. That is why notifyDataSetChanged is
-                // enough to show new rows.
-                images.clear();
-                images.addAll(temp);
+                // The grid's list is refilled on the main thread, in the handler's 2002 case.
+                imagesLoaded = temp;
 
                 sendMessageImage(2002, countSelected);
             } catch (Exception e) {
@@ -975,6 +989,7 @@ public class GalleryActivity extends HelperActivity {
                 if (cursor.moveToLast()) {
                     do {
                         if (Thread.interrupted()) {
+                            cursor.close();
                             return;
                         }
 
@@ -984,7 +999,7 @@ public class GalleryActivity extends HelperActivity {
 
                         if (!albumSet.contains(albumId)) {
                             if (new File(albumCover).exists()) {
-                                temp.add(new Album(albumName, albumCover));
+                                temp.add(new Album(albumId, albumName, albumCover));
                                 albumSet.add(albumId);
                             }
                         }
@@ -993,10 +1008,8 @@ public class GalleryActivity extends HelperActivity {
 
                 cursor.close();
 
-                if (albums == null) albums = new ArrayList<>();
-
-                albums.clear();
-                albums.addAll(temp);
+                // The list's albums are refilled on the main thread, in the handler's 2002 case.
+                albumsLoaded = temp;
 
                 sendMessageAlbum(2002);
             } catch (Exception e) {

@@ -119,13 +119,20 @@ public class ShowIntroCropActivity extends Activity {
 
     /**
      * Returns the duration in ms. If the file has no duration metadata, parseInt gets null and
-     * throws NumberFormatException.
+     * throws NumberFormatException. The retriever is released either way.
      */
     public int getDuration(String file_path) {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-        metadataRetriever.setDataSource(file_path);
-        String duration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        return Integer.parseInt(duration);
+        try {
+            metadataRetriever.setDataSource(file_path);
+            String duration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return Integer.parseInt(duration);
+        } finally {
+            try {
+                metadataRetriever.release();
+            } catch (Exception e) {
+            }
+        }
     }
 
     /**

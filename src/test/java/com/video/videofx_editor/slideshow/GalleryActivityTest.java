@@ -26,6 +26,8 @@ import com.video.videofx_editor.MenuActivity;
 import com.video.videofx_editor.TestServer;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -55,6 +57,16 @@ public class GalleryActivityTest {
             c.moveToFirst();
             return c.getString(0);
         }
+    }
+
+    /** Runs one of the gallery's loaders and waits for its thread, leaving the main looper alone. */
+    static void reload(GalleryActivity gallery, String loader, String thread) throws Exception {
+        Method load = GalleryActivity.class.getDeclaredMethod(loader);
+        load.setAccessible(true);
+        load.invoke(gallery);
+        Field field = GalleryActivity.class.getDeclaredField(thread);
+        field.setAccessible(true);
+        ((Thread) field.get(gallery)).join();
     }
 
     static void touch(View v, int action) {
@@ -115,6 +127,16 @@ public class GalleryActivityTest {
         touch(next, MotionEvent.ACTION_UP);
         assertEquals(GridChangeActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Arrays.asList(a, b), AppConst.dataLinkInputImage);
+
+        // a reload's threads leave the shown lists alone: the main thread refills them
+        addImage("Pictures", 1, "c.jpg");
+        addImage("Movies", 3, "m.jpg");
+        reload(gallery, "loadAlbums", "threadAblum");
+        reload(gallery, "loadImages", "thread_image");
+        assertEquals(2, albums.getAdapter().getCount());
+        assertEquals(2, grid.getAdapter().getCount());
+        TestServer.waitFor(() -> grid.getAdapter().getCount() == 3);
+        assertEquals(3, albums.getAdapter().getCount());
     }
 
     @Test

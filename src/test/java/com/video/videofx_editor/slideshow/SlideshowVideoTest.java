@@ -1,6 +1,7 @@
 package com.video.videofx_editor.slideshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowToast;
 
 /** The slideshow video: EncodingActivity's frames in the output file, and the transition. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +45,17 @@ public class SlideshowVideoTest {
 
     @Test
     public void encodesEveryFrameOfEachImageThenOpensTheEditor() throws Exception {
+        // first a one-image slideshow whose image can't be read: an error, and no editor
         ArrayList<String> images = new ArrayList<>();
+        images.add(new File(tmp.getRoot(), "gone.jpg").getPath());
+        AppConst.setDataImageInput(images);
+        AppUtil.createAllFolderIfNotExit();
+        EncodingActivity failed = Robolectric.buildActivity(EncodingActivity.class).setup().get();
+        TestServer.waitFor(() -> failed.isFinishing());
+        assertEquals("Fail create video", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(failed).getNextStartedActivity());
+
+        images = new ArrayList<>();
         for (int color : new int[]{Color.RED, Color.BLUE}) {
             File file = tmp.newFile(images.size() + ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
@@ -52,7 +64,6 @@ public class SlideshowVideoTest {
             images.add(file.getPath());
         }
         AppConst.setDataImageInput(images);
-        AppUtil.createAllFolderIfNotExit();
         // A stand-in H.264 encoder: each frame comes out as its YUV size in 4 bytes.
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(540 * 960 * 3 / 2, 4, (in, out) -> {
             if (in.hasRemaining()) out.putInt(in.remaining());
@@ -65,6 +76,7 @@ public class SlideshowVideoTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditVideoActivity.class.getName(), next.getComponent().getClassName());
         File video = new File(next.getStringExtra("link_video"));
+        // 3 s a slide, not the 20 s of the one-image slideshow before
         assertEquals(4 * 2 * SlideApplication.FRAME_PER_SEC * 3, video.length());
     }
 

@@ -59,16 +59,18 @@ public class DownloadFileDataFace2 extends AsyncTask<Void, String, Void> {
 
     @Override
     protected Void doInBackground(Void... aurl) {
+        InputStream input = null;
+        OutputStream output = null;
         try {
             urlString = urlString.replace(" ", "%20");
             URL url = new URL(urlString);
             URLConnection conexion = url.openConnection();
             conexion.connect();
             int lenghtOfFile = conexion.getContentLength();
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(url.openStream(), 8192);
             Util.createDirIfNotExistsFullPaht(AppUtil.getPath_source_effect());
             String pathName = AppUtil.getPath_source_effect() + "/" + name + ".ip";
-            OutputStream output = new FileOutputStream(pathName);
+            output = new FileOutputStream(pathName);
             byte data[] = new byte[1024];
             long total = 0;
             int count;
@@ -77,7 +79,8 @@ public class DownloadFileDataFace2 extends AsyncTask<Void, String, Void> {
                     break;
                 }
                 total += count;
-                int percent = (int) (total * 100 / lenghtOfFile);
+                // With no content length (-1, as with chunked responses) or 0 the percent stays 0.
+                int percent = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
                 publishProgress("" + percent);
                 output.write(data, 0, count);
             }
@@ -105,6 +108,12 @@ public class DownloadFileDataFace2 extends AsyncTask<Void, String, Void> {
             return null;
         } catch (Exception e) {
             finishdownload = false;
+            // A failed or cancelled read skips the closes above, so both streams are closed here.
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (Exception ex) {
+            }
             return null;
         }
     }

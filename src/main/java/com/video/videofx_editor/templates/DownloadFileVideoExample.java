@@ -55,16 +55,18 @@ public class DownloadFileVideoExample extends AsyncTask<Void, String, Void> {
 
     @Override
     protected Void doInBackground(Void... aurl) {
+        InputStream input = null;
+        OutputStream output = null;
         try {
             urlString = urlString.replace(" ", "%20");
             URL url = new URL(urlString);
             URLConnection conexion = url.openConnection();
             conexion.connect();
             int lenghtOfFile = conexion.getContentLength();
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(url.openStream(), 8192);
             Util.createDirIfNotExistsFullPaht(AppUtil.getPath_source_effect());
             String pathName = AppUtil.getPath_source_effect() + "/" + name + ".ip";
-            OutputStream output = new FileOutputStream(pathName);
+            output = new FileOutputStream(pathName);
             byte data[] = new byte[1024];
             long total = 0;
             int count;
@@ -102,6 +104,12 @@ public class DownloadFileVideoExample extends AsyncTask<Void, String, Void> {
             return null;
         } catch (Exception e) {
             finishdownload = false;
+            // A failed or cancelled read skips the closes above, so both streams are closed here.
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (Exception ex) {
+            }
             return null;
         }
     }

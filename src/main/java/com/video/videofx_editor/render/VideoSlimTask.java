@@ -9,7 +9,8 @@ import android.os.AsyncTask;
  */
 public class VideoSlimTask extends AsyncTask<Object, Float, Boolean> {
     private VideoSlimmer.ProgressListener mListener;
-    VideoSlimEncoder videoSlimEncoder;
+    // Made with the task, so a killAll before doInBackground runs still stops the conversion.
+    VideoSlimEncoder videoSlimEncoder = new VideoSlimEncoder();
     Activity activity;
     public void killTask()
     {
@@ -29,7 +30,6 @@ public class VideoSlimTask extends AsyncTask<Object, Float, Boolean> {
 
     @Override
     protected Boolean doInBackground(Object... paths) {
-        videoSlimEncoder = new VideoSlimEncoder();
         return videoSlimEncoder.convertVideo(activity, (String) paths[0],
                 (String) paths[1],
                 (Integer) paths[2],
@@ -63,5 +63,9 @@ public class VideoSlimTask extends AsyncTask<Object, Float, Boolean> {
             if (resultCode) mListener.onFinish(true);
             else mListener.onFinish(false);
         }
+        // VideoSlimmer keeps the last task in a static field, so the finished task lets go of
+        // the activity and the listener.
+        activity = null;
+        mListener = null;
     }
 }

@@ -25,20 +25,20 @@ public class CustomLayoutColorMagic extends View {
     Paint paint = new Paint();
     boolean FLAG_PRESSING = false;
 
-    public CustomLayoutColorMagic(Context context, int velo_inventory, int velo_inventory_HEIGHT) {
+    public CustomLayoutColorMagic(Context context, int width, int height) {
         super(context);
-        width = velo_inventory;
-        height = velo_inventory_HEIGHT;
+        this.width = width;
+        this.height = height;
     }
 
-    public void setStartDraw(int currentPosition, String name, String kind_filter, int type, int currentColorFilter) {
+    public void setStartDraw(int currentPosition, String name, String kind_filter, int size, int currentColorFilter) {
         int int_kind = 0;
         // A kind_filter that is null or not an integer leaves the kind at 0.
         try {
             int_kind = Integer.parseInt(kind_filter);
         } catch (Exception e) {
         }
-        current_size = type;
+        current_size = size;
         current_name_magic = name;
         current_kind_filter = int_kind;
         time_start = currentPosition;
@@ -81,23 +81,23 @@ public class CustomLayoutColorMagic extends View {
             for (int i = 0; i < ClassStatic.getListDataFilterMagic(false).size(); i++) {
                 // Time maps linearly to pixels. With width 1000 and duration 20000, time 5000
                 // lands at x 250. Multiplying before dividing keeps int precision.
-                int dentaw = (ClassStatic.getListDataFilterMagic(false).get(i).time_start * width) / MANAGER_DATA.duration_video;
-                int dentaw_max = (ClassStatic.getListDataFilterMagic(false).get(i).time_end * width) / MANAGER_DATA.duration_video;
+                int x_start = (ClassStatic.getListDataFilterMagic(false).get(i).time_start * width) / MANAGER_DATA.duration_video;
+                int x_end = (ClassStatic.getListDataFilterMagic(false).get(i).time_end * width) / MANAGER_DATA.duration_video;
 
                 paint.setColor(ClassStatic.getListDataFilterMagic(false).get(i).color);
                 paint.setAlpha(235);
 
-                canvas.drawRect(dentaw, height, (float) dentaw_max, 0, paint);
+                canvas.drawRect(x_start, height, x_end, 0, paint);
             }
 
             if (FLAG_PRESSING) {
                 paint.setColor(currentColor);
                 paint.setAlpha(235);
-                int dentaw = (time_start * width) / MANAGER_DATA.duration_video;
-                int dentaw_max = (current_process * width) / MANAGER_DATA.duration_video;
-                Log.d("check", dentaw + "--" + dentaw_max);
-                if (dentaw <= dentaw_max) {
-                    canvas.drawRect(dentaw, height, (float) dentaw_max, 0, paint);
+                int x_start = (time_start * width) / MANAGER_DATA.duration_video;
+                int x_end = (current_process * width) / MANAGER_DATA.duration_video;
+                Log.d("check", x_start + "--" + x_end);
+                if (x_start <= x_end) {
+                    canvas.drawRect(x_start, height, x_end, 0, paint);
                 } else {
                     // Start is past the current position: close the segment at the end of the video
                     time_end = MANAGER_DATA.duration_video;

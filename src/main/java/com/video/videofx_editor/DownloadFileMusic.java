@@ -33,9 +33,9 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
     boolean flag = true;
     boolean finishdownload;
 
-    public DownloadFileMusic(Context context, ProgressDialog dia, String urlStatus, String url_link) {
+    public DownloadFileMusic(Context context, ProgressDialog dia, String url, String url_link) {
         dialog = dia;
-        urlString = urlStatus;
+        urlString = url;
         mContext = context;
         name = url_link;
         AppUtil.createAllFolderIfNotExit();

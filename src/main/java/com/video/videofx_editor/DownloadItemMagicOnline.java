@@ -34,9 +34,9 @@ public class DownloadItemMagicOnline extends AsyncTask<Void, String, Void> {
     boolean finishdownload;
     boolean flag_cancel = false;
 
-    public DownloadItemMagicOnline(Context context, ProgressDialog dia, String urlStatus, String url_link) {
+    public DownloadItemMagicOnline(Context context, ProgressDialog dia, String url, String url_link) {
         dialog = dia;
-        urlString = urlStatus;
+        urlString = url;
         mContext = context;
         name = url_link;
         AppUtil.createAllFolderIfNotExit();

@@ -52,17 +52,17 @@ public class ManagerMediaMusic {
 	}
 
 	/**
-	 * Starts playback if it is not playing, then seeks. timeUs is compared with getDuration() and
-	 * passed to seekTo, both in milliseconds. A value past the end pauses instead.
+	 * Starts playback if it is not playing, then seeks. timeMs is compared with getDuration() and
+	 * passed to seekTo. A value past the end pauses instead.
 	 */
-	public static void seekTo(long timeUs) {
+	public static void seekTo(long timeMs) {
 		if (mediaPlayer != null) {
 			try {
 				if (!mediaPlayer.isPlaying()) {
 					mediaPlayer.start();
 				}
-				if (timeUs <= mediaPlayer.getDuration()) {
-					mediaPlayer.seekTo((int) timeUs);
+				if (timeMs <= mediaPlayer.getDuration()) {
+					mediaPlayer.seekTo((int) timeMs);
 				} else {
 					mediaPlayer.pause();
 				}

@@ -469,18 +469,18 @@ public class TrimActivity extends Activity {
             time_start = "0" + mStartPosition;
         }
         int durationC1 = Integer.parseInt(time_start);
-        int hourC1 = durationC1 / 60;
-        int minuteC1 = durationC1 % 60;
+        int minuteC1 = durationC1 / 60;
+        int secondC1 = durationC1 % 60;
         String time_end = "" + mEndPosition;
         if (mEndPosition < 10) {
             time_end = "0" + mEndPosition;
         }
         int durationC2 = Integer.parseInt(time_end);
-        int hourC2 = durationC2 / 60;
-        int minuteC2 = durationC2 % 60;
+        int minuteC2 = durationC2 / 60;
+        int secondC2 = durationC2 % 60;
         // Both values pass through parseInt unchanged, so the label shows each position as mm:ss.
         // For example, 75 s becomes "01:15".
-        text_video_length_video.setText(String.format(Locale.US, "%02d:%02d - %02d:%02d", hourC1, minuteC1, hourC2, minuteC2));
+        text_video_length_video.setText(String.format(Locale.US, "%02d:%02d - %02d:%02d", minuteC1, secondC1, minuteC2, secondC2));
     }
 
     private void setBitmap(Uri uri) {
@@ -515,16 +515,16 @@ public class TrimActivity extends Activity {
             time_start = "0" + mStartPosition;
         }
         int durationC1 = Integer.parseInt(time_start);
-        int hourC1 = durationC1 / 60;
-        int minuteC1 = durationC1 % 60;
+        int minuteC1 = durationC1 / 60;
+        int secondC1 = durationC1 % 60;
         String time_end = "" + mEndPosition;
         if (mEndPosition < 10) {
             time_end = "0" + mEndPosition;
         }
         int durationC2 = Integer.parseInt(time_end);
-        int hourC2 = durationC2 / 60;
-        int minuteC2 = durationC2 % 60;
-        text_video_length_video.setText(String.format(Locale.US, "%02d:%02d - %02d:%02d", hourC1, minuteC1, hourC2, minuteC2));
+        int minuteC2 = durationC2 / 60;
+        int secondC2 = durationC2 % 60;
+        text_video_length_video.setText(String.format(Locale.US, "%02d:%02d - %02d:%02d", minuteC1, secondC1, minuteC2, secondC2));
     }
 
     public void initTitle() {

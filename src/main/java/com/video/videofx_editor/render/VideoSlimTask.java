@@ -57,10 +57,10 @@ public class VideoSlimTask extends AsyncTask<Object, Float, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean resultCode) {
-        super.onPostExecute(resultCode);
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
         if (mListener != null) {
-            if (resultCode) mListener.onFinish(true);
+            if (result) mListener.onFinish(true);
             else mListener.onFinish(false);
         }
         // VideoSlimmer keeps the last task in a static field, so the finished task lets go of

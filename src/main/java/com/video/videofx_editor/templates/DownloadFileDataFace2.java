@@ -28,11 +28,11 @@ public class DownloadFileDataFace2 extends AsyncTask<Void, String, Void> {
     TextView percentTextView;
     boolean flag_cancel = false;
 
-    public DownloadFileDataFace2(DownloadActivity viewById, ProgressBar dialog, TextView percentTextView, String urlString,
+    public DownloadFileDataFace2(DownloadActivity activity, ProgressBar dialog, TextView percentTextView, String urlString,
                                  String name) {
         this.dialog = dialog;
         this.urlString = urlString;
-        mContext = viewById;
+        mContext = activity;
         this.name = name;
         this.percentTextView = percentTextView;
         // tao cac folder...

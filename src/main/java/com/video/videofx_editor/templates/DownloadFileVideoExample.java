@@ -26,10 +26,10 @@ public class DownloadFileVideoExample extends AsyncTask<Void, String, Void> {
     boolean finishdownload;
     boolean flag_cancel = false;
 
-    public DownloadFileVideoExample(PreviewVideoActivity viewById, ProgressBar dialog, String urlString, String name) {
+    public DownloadFileVideoExample(PreviewVideoActivity activity, ProgressBar dialog, String urlString, String name) {
         this.dialog = dialog;
         this.urlString = urlString;
-        mContext = viewById;
+        mContext = activity;
         this.name = name;
         // tao cac folder...
 

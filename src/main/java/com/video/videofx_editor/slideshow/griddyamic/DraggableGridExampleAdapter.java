@@ -41,21 +41,21 @@ implements DraggableItemAdapter<DraggableGridExampleAdapter.MyViewHolder> {
 
     public static class MyViewHolder extends AbstractDraggableItemViewHolder {
         public FrameLayout mContainer;
-        public ImageView mTextView;
+        public ImageView mImageView;
 
         public MyViewHolder(View v) {
             super(v);
-            mContainer = (FrameLayout) v.findViewById(R.id.container);
-            mTextView = (ImageView) v.findViewById(R.id.imageView);
+            mContainer = v.findViewById(R.id.container);
+            mImageView = v.findViewById(R.id.imageView);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MenuActivity.witdhScreen/3, MenuActivity.witdhScreen/3);
-            mTextView.setLayoutParams(params);
+            mImageView.setLayoutParams(params);
 
         }
     }
 
-    public DraggableGridExampleAdapter(GridChangeActivity contextx, AbstractDataProvider dataProvider) {
+    public DraggableGridExampleAdapter(GridChangeActivity context, AbstractDataProvider dataProvider) {
         mProvider = dataProvider;
-        context = contextx;
+        this.context = context;
         // DraggableItemAdapter との関連付け
         setHasStableIds(true);
     }
@@ -90,7 +90,7 @@ implements DraggableItemAdapter<DraggableGridExampleAdapter.MyViewHolder> {
         options.placeholder(R.drawable.image_placeholder);
         options.centerCrop();
 
-        Glide.with(context).load(item.getText()).apply(options).into(holder.mTextView);
+        Glide.with(context).load(item.getText()).apply(options).into(holder.mImageView);
 
 
         holder.getDragState().isUpdated();

@@ -72,7 +72,7 @@ public class AllProductsActivity extends AppCompatActivity {
         layoutRoot.setBackgroundColor(Color.WHITE);
         // The height passed is heightScreen minus 20%, leaving room for the 10% header and the
         // bottom bar. Example: 1728 - 345.6 = 1382 after truncation, with 172 as the 10% value.
-        FrameLayout layoutMid = (FrameLayout) Util.createLayerTop(this, 0, (int) (heightScreen * 0.1), witdhScreen, (int) (heightScreen - heightScreen*0.2));
+        FrameLayout layoutMid = Util.createLayerTop(this, 0, (int) (heightScreen * 0.1), witdhScreen, (int) (heightScreen - heightScreen*0.2));
         layoutMid.setBackgroundColor(Color.WHITE);
         layoutRoot.addView(layoutMid);
 
@@ -114,7 +114,7 @@ public class AllProductsActivity extends AppCompatActivity {
                 // "link" or no app to handle the intent.
                 try {
                     // The "link" value is used as the package id in the Play URL.
-                    String nameAppPlay = "https://play.google.com/store/apps/details?id="+(String) LoadInforAds.adsList.get(position).get("link");
+                    String nameAppPlay = "https://play.google.com/store/apps/details?id="+LoadInforAds.adsList.get(position).get("link");
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(nameAppPlay));
                     startActivity(i);
@@ -140,14 +140,14 @@ public class AllProductsActivity extends AppCompatActivity {
         iv.getLayoutParams().width = (int)(0.3*witdhScreen);
         iv.getLayoutParams().height = (int)(0.3*witdhScreen);
 
-        // Two full turns per 4000 ms cycle, pivoting on the view's centre. A repeat count of -1 is
-        // Animation.INFINITE, so it spins until the view goes away.
+        // Two full turns per 4000 ms cycle, pivoting on the view's centre. It spins until the view
+        // goes away.
         Animation an = new RotateAnimation(0.0f, 360.0f*2,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
 
         an.setDuration(4000);
-        an.setRepeatCount(-1);
+        an.setRepeatCount(Animation.INFINITE);
         iv.setAnimation(an);
 
         FrameLayout layoutBottom = new FrameLayout(this);

@@ -69,7 +69,7 @@ public class DesignVideoActivity extends Activity {
         ClassStatic.link_ogrinal_video = linkVideo;
         initSizeVideo(linkVideo);
         ManagerFinger.init();
-        layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
+        layoutRoot = findViewById(R.id.layoutRoot);
         layoutRoot.setBackgroundColor(Color.BLACK);
         initVideoLayout();
         layoutColorMagic = new CustomLayoutColorMagic(this, witdhScreen, (int) (heightScreen * 0.03));

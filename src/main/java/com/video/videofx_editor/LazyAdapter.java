@@ -69,7 +69,7 @@ public class LazyAdapter extends BaseAdapter {
         // sizeitem is 486 and frameHeight is 636.
         int sizeitem = (int) ((MenuActivity.witdhScreen / 2) * 0.9);
         int frameHeight = (int) ((MenuActivity.witdhScreen / 2) * 1.31 * 0.9);
-        final FrameLayout layoutRot = (FrameLayout) vi.findViewById(R.id.layout_item);
+        final FrameLayout layoutRot = vi.findViewById(R.id.layout_item);
         // Until the image loads the item spans the full screen width. onResourceReady then narrows
         // it to sizeitem.
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(MenuActivity.witdhScreen, frameHeight);

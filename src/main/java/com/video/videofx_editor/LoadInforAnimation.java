@@ -110,8 +110,7 @@ public class LoadInforAnimation extends AsyncTask<String, String, String> {
 							if (indexColor > color.length - 1) {
 								indexColor = 0;
 							}
-							DataAnimation da = null;
-							da = new DataAnimation(icon, name, nameLink,
+							DataAnimation da = new DataAnimation(icon, name, nameLink,
 									nameSize, nameType, color[indexColor]);
 							indexColor++;
 							exist = true;

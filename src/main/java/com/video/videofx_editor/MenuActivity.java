@@ -40,7 +40,7 @@ public class MenuActivity extends Activity {
         heightScreen = metrics.heightPixels;
         AppUtil.createAllFolderIfNotExit();
 
-        layoutRoot = (FrameLayout) findViewById(R.id.layout_root);
+        layoutRoot = findViewById(R.id.layout_root);
         layoutRoot.setBackgroundColor(Color.WHITE);
         layoutButtons = new LinearLayout(this);
         layoutButtons.setOrientation(LinearLayout.VERTICAL);

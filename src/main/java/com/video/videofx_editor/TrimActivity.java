@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.bumptech.glide.Glide;
@@ -88,14 +89,14 @@ public class TrimActivity extends Activity {
         initSizeVideo(linkVideo);
         setContentView(R.layout.activity_main);
         // On API 26 the orientation is not locked to portrait.
-        if (Build.VERSION.SDK_INT != 26)
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The screen size must be known before initVideoLayout and initTitle, which size every
         // view from it.
         Display display = getWindowManager().getDefaultDisplay();
         witdhScreen = display.getWidth();
         heightScreen = display.getHeight();
-        layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
+        layoutRoot = findViewById(R.id.layoutRoot);
         layoutRoot.setBackgroundColor(Color.BLACK);
         initVideoLayout();
         initTitle();
@@ -134,10 +135,6 @@ public class TrimActivity extends Activity {
     }
 
     public void initVideoLayout() {
-        RequestOptions requestOptions;
-        requestOptions = new RequestOptions();
-        requestOptions.dontAnimate();
-        requestOptions.priority(Priority.HIGH);
         // A zero height means the size is unknown, so a 9:16 box at 97% of the screen width is
         // used. At a width of 1080 that box is 589 by 1047.
         if (MANAGER_DATA.video_size_Y == 0) {
@@ -394,7 +391,7 @@ public class TrimActivity extends Activity {
             public void apply(long executionId, int returnCode) {
                 // The loading dialog is dismissed after every command, including the last one.
                 DialogLoading.dimissedDialog();
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     // After the last successful command, the output is handed to
                     // DesignVideoActivity and this screen closes.
                     if (index_final < commands.size()) {

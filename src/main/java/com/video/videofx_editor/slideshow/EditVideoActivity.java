@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.video.videofx_editor.DesignVideoActivity;
@@ -47,7 +48,7 @@ public class EditVideoActivity extends Activity {
         videoContainInfor.linkCurrentVideo = linkVideo;
         videoContainInfor.linkVideoNoEffect = linkVideo;
 
-        layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
+        layoutRoot = findViewById(R.id.layoutRoot);
         layoutRoot.setBackgroundColor(Color.BLACK);
         FrameLayout videoLayout = Util.createFrameTop(this, 0, 0, witdhScreen, (int) (heightScreen * 0.88));
         layoutRoot.addView(videoLayout);
@@ -182,7 +183,7 @@ public class EditVideoActivity extends Activity {
             @Override
             public void apply(long executionId, int returnCode) {
                 DialogLoading.dimissedDialog();
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     videoContainInfor.linkCurrentVideo = output;
                     openDesign();
                 } else {

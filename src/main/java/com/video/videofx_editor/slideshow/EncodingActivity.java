@@ -66,7 +66,7 @@ public class EncodingActivity extends Activity {
 		 witdhScreen = display.getWidth();
 		 heightScreen = display.getHeight();
 		
-		layoutRoot = (FrameLayout)findViewById(R.id.layout_root);
+		layoutRoot = findViewById(R.id.layout_root);
 		// Full-screen black overlay at 70% opacity, shown behind the loading dialog.
 		FrameLayout frame = Util.createFrameTop(this, 0, 0,
 				witdhScreen, heightScreen);
@@ -78,7 +78,7 @@ public class EncodingActivity extends Activity {
 		 SlideApplication.mask = BitmapFactory.decodeResource(getResources(), R.drawable.mask);
 		 // The mask is shared through a static field and scaled to 960x960 before any frame is
 		 // generated.
-		 SlideApplication.mask = com.video.videofx_editor.muxer.Util.getResizedBitmap(SlideApplication.mask, 960, 960);
+		 SlideApplication.mask = Util.getResizedBitmap(SlideApplication.mask, 960, 960);
 		 mInterstitialAd=    new InterstitialAd(this);
 		 mInterstitialAd.setAdUnitId(AppConst.id_full_admob1);
 		 mInterstitialAd.loadAd(new AdRequest.Builder().build());
@@ -146,7 +146,7 @@ public class EncodingActivity extends Activity {
 								mEncoder.generateFrame(from, to);
 								// Global frame index. With 30 fps and SLIDE_TIME 3, image k=2 and
 								// frame j=5 give 2*90+5 = 185.
-								publishProgress(String.valueOf((int) (k*SlideApplication.FRAME_PER_SEC * SlideApplication.SLIDE_TIME)+j));
+								publishProgress(String.valueOf(k*SlideApplication.FRAME_PER_SEC * SlideApplication.SLIDE_TIME+j));
 							}
 						} catch (Exception e) {
 							flag_sucess = false;
@@ -172,7 +172,7 @@ public class EncodingActivity extends Activity {
 		protected void onProgressUpdate(String... values) {
 			super.onProgressUpdate(values);
 			if(DialogLoading.progressStatus!=null)
-			DialogLoading.progressStatus.setProgress((int) (Integer.parseInt(values[0])*100/(AppConst.dataLinkInputImage.size()*SlideApplication.FRAME_PER_SEC * SlideApplication.SLIDE_TIME)));
+			DialogLoading.progressStatus.setProgress(Integer.parseInt(values[0])*100/(AppConst.dataLinkInputImage.size()*SlideApplication.FRAME_PER_SEC * SlideApplication.SLIDE_TIME));
 		}
 		
 		@Override
@@ -234,7 +234,7 @@ public class EncodingActivity extends Activity {
 		// after the previous one succeeded.
 		final int index_final =index+1;
 		DialogLoading.getNewIntast(EncodingActivity.this, "Rendering...", false).show();
-		FFmpeg.executeAsync(listcommad.get(index_final-1), new ExecuteCallback() {
+		FFmpeg.executeAsync(listcommad.get(index), new ExecuteCallback() {
 			  @Override
 			  public void apply(long executionId, int rc) {
 				  DialogLoading.dimissedDialog();

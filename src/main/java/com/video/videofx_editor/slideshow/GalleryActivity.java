@@ -146,15 +146,15 @@ public class GalleryActivity extends HelperActivity {
             finish();
         }
 
-        layoutRoot = (FrameLayout) findViewById(R.id.layout_album_select);
+        layoutRoot = findViewById(R.id.layout_album_select);
         // Falls back to 10 when the caller passes no "limit" extra.
         Constants.limit = intent.getIntExtra("limit", 10);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar_album_select);
+        progressBar = findViewById(R.id.progress_bar_album_select);
 
         // Must run after layoutRoot is assigned, since it adds the ad band to it. It must also run
         // before setView(), which sizes its panels with HIGHT_ADMOD_VIEW.
         loadAdViewButtomLayout();
-        setView((FrameLayout) findViewById(R.id.layout_album_select));
+        setView(findViewById(R.id.layout_album_select));
 
         setView();
 
@@ -746,7 +746,7 @@ public class GalleryActivity extends HelperActivity {
     public void scanPhoto(String audioPath) {
         // From API 19, only the given file is scanned. Below that, a mounted broadcast asks for a
         // rescan of the whole external storage.
-        if (Build.VERSION.SDK_INT >= 19) {    // scan new media file on API  >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {    // scan new media file on API  >= 19
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(new File(audioPath)));
             sendBroadcast(intent);

@@ -88,7 +88,7 @@ public class GridChangeActivity extends Activity {
         // Bar colors exist only from API 21. The try keeps a failure here from aborting onCreate
         // before setContentView.
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#323232"));
@@ -101,7 +101,7 @@ public class GridChangeActivity extends Activity {
         setContentView(R.layout.grid_change_layout);
 
 
-        FrameLayout layoutRoot = (FrameLayout) findViewById(R.id.layoutRoot);
+        FrameLayout layoutRoot = findViewById(R.id.layoutRoot);
         // Bar sizes are integer fractions of MenuActivity's screen height. For 1920 px the top bar
         // is 160 px (1/12), the bottom bar 192 px (1/10), and the main area 1920 - 160 - 192 =
         // 1568 px.
@@ -228,7 +228,7 @@ public class GridChangeActivity extends Activity {
     }
 
     private boolean supportsViewElevation() {
-        return (Build.VERSION.SDK_INT >= 21);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
     }
 
     float duration_frame = 1f;
@@ -327,7 +327,7 @@ public class GridChangeActivity extends Activity {
      * to trigger a rescan.
      */
     public void scanPhoto(String imageFileName) {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(imageFileName);
             Uri contentUri = Uri.fromFile(f);
@@ -445,7 +445,7 @@ public class GridChangeActivity extends Activity {
         // The command run is listcommad.get(index), and index_final is passed on as the next
         // index. So index must be below the list size, and the list must not be empty.
         final int index_final = index + 1;
-        FFmpeg.executeAsync(listcommad.get(index_final - 1), new ExecuteCallback() {
+        FFmpeg.executeAsync(listcommad.get(index), new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
 

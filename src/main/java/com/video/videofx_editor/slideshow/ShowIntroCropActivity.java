@@ -40,7 +40,7 @@ public class ShowIntroCropActivity extends Activity {
         // The light status bar flag takes effect only from API 23. Exceptions here are only
         // logged.
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -57,7 +57,7 @@ public class ShowIntroCropActivity extends Activity {
         witdhScreen = display.getWidth();
         heightScreen = display.getHeight();
 
-        layoutRoot = (FrameLayout) findViewById(R.id.layout_root);
+        layoutRoot = findViewById(R.id.layout_root);
 
         // translucent dark overlay over the whole screen
         FrameLayout layout_alpha = Util.createFrameTop(this, 0, 0, witdhScreen, heightScreen);

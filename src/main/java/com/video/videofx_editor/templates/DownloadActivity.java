@@ -29,7 +29,7 @@ public class DownloadActivity extends Activity {
         setContentView(R.layout.activity_menu);
         int witdhScreen = MenuActivity.witdhScreen;
         int heightScreen = MenuActivity.heightScreen;
-        layoutRoot = (FrameLayout) findViewById(R.id.layout_root);
+        layoutRoot = findViewById(R.id.layout_root);
         layoutRoot.setBackgroundColor(Color.WHITE);
 
         progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);

@@ -32,7 +32,7 @@ public class PreviewVideoActivity extends Activity {
         setContentView(R.layout.activity_menu);
         int witdhScreen = MenuActivity.witdhScreen;
         int heightScreen = MenuActivity.heightScreen;
-        layoutRoot = (FrameLayout) findViewById(R.id.layout_root);
+        layoutRoot = findViewById(R.id.layout_root);
         layoutRoot.setBackgroundColor(Color.BLACK);
 
         videoView = new VideoView(this);
